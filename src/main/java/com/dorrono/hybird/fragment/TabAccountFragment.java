@@ -14,6 +14,7 @@ import com.dorrono.hybird.HomeActivity;
 import com.dorrono.hybird.R;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.TitleUtil;
+import com.dorrono.hybird.util.URLConst;
 import com.dorrono.hybird.util.Util;
 
 import org.apache.cordova.engine.SystemWebView;
@@ -23,7 +24,7 @@ import org.apache.cordova.engine.SystemWebView;
  */
 public class TabAccountFragment extends BaseFragment implements View.OnClickListener {
     public static final String ARG_URL = "account_arg_url";
-    private String mTargetUrl = "https://m.lender.example/accountsummary/";
+    private String mTargetUrl = URLConst.TAB_ACCOUNTSUMMARY_URL;
     private SystemWebView mWebView;
     private TextView tvTitle;
     private ImageButton ibLeft, ibRight;
@@ -61,7 +62,7 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
             }
             // An empty string in the arguments also falls back to the default summary page.
             if (TextUtils.isEmpty(mTargetUrl)) {
-                mTargetUrl = "https://m.lender.example/accountsummary/";
+                mTargetUrl = URLConst.TAB_ACCOUNTSUMMARY_URL;
             }
         }
     }
@@ -124,7 +125,7 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
                 Util.share(getResources().getString(R.string.share_content_invest));
                 break;
             case R.id.btn_right:
-                mWebView.loadUrl("https://m.lender.example/accountbonus/exchange/");
+                mWebView.loadUrl(URLConst.URL_BONUS_EXCHANGE);
 
                 break;
         }
@@ -147,8 +148,8 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
                 ((HomeActivity) getActivity()).switchBottom(false);
             }
         }
-        if (Util.strEquals(url, "https://m.lender.example/accountsummary/award/") ||
-                Util.strEquals(url, "https://m.lender.example/accountsafecenter/scan/")
+        if (Util.strEquals(url, URLConst.URL_SUMMARY_AWARD) ||
+                Util.strEquals(url, URLConst.URL_SCAN_SHARE)
                 ) {
             ibRight.setVisibility(View.VISIBLE);
         } else {
@@ -157,9 +158,9 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
 
         // The /mbidding/ page and the site root belong to other tabs, so landing on them switches
         // to tab 1 or tab 0.
-        if (Util.strEquals(url, "https://m.lender.example/mbidding/")) {
+        if (Util.strEquals(url, URLConst.TAB_PRODUCT_URL)) {
             jump(1);
-        } else if (Util.strEquals(url, "https://m.lender.example/")) {
+        } else if (Util.strEquals(url, URLConst.TAB_INDEX_URL)) {
             jump(0);
         }
         // The flag is consumed here, so the next load without an error shows the web view again.
@@ -178,11 +179,11 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
         // The real-name, phone and login-password pages return straight to the tab that opened
         // them instead of going back in history. The first two match by prefix, the last only on
         // the exact URL.
-        if (Util.strStarts(curLoadingUrl, "https://m.lender.example/accountbase/realname/")) {
+        if (Util.strStarts(curLoadingUrl, URLConst.URL_REGISTER_STOP)) {
             jump(FROM_TAB_INDEX);
-        } else if (Util.strStarts(curLoadingUrl, "https://m.lender.example/accountbase/username/phone/")) {
+        } else if (Util.strStarts(curLoadingUrl, URLConst.URL_FORGET_PWD)) {
             jump(FROM_TAB_INDEX);
-        } else if (Util.strEquals(curLoadingUrl, "https://m.lender.example/accountbase/lpwd/")) {
+        } else if (Util.strEquals(curLoadingUrl, URLConst.URL_LPWD)) {
             jump(FROM_TAB_INDEX);
         } else {
             // Does nothing until loadSCUrl has created the engine.

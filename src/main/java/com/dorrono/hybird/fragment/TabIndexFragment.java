@@ -17,6 +17,7 @@ import com.dorrono.hybird.R;
 import com.dorrono.hybird.scan.CodeScanActivity;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.TitleUtil;
+import com.dorrono.hybird.util.URLConst;
 import com.dorrono.hybird.util.Util;
 
 import org.apache.cordova.engine.SystemWebView;
@@ -87,7 +88,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         midView = inflater.inflate(R.layout.fm_webview, null);
         mWebView = (SystemWebView) midView.findViewById(R.id.webview);
         // 加载URL
-        loadSCUrl(mWebView, "https://m.lender.example/");
+        loadSCUrl(mWebView, URLConst.TAB_INDEX_URL);
         midLayout.addView(midView, Global.LP_MP_MP);
     }
 
@@ -118,7 +119,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             case R.id.btn_right:
                 // Opens the award page on the account tab and records tab 0 as the origin, so
                 // back() there returns here.
-                jump("https://m.lender.example/accountbase/award/", 0, 2);
+                jump(URLConst.URL_AWARD, 0, 2);
                 break;
         }
     }
@@ -143,9 +144,9 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             }
             // If this web view lands on another tab's page, switch to that tab: 1 for /mbidding/,
             // 2 for the account summary.
-            if (Util.strEquals(url, "https://m.lender.example/mbidding/")) {
+            if (Util.strEquals(url, URLConst.TAB_PRODUCT_URL)) {
                 jump(1);
-            } else if (Util.strEquals(url, "https://m.lender.example/accountsummary/")) {
+            } else if (Util.strEquals(url, URLConst.TAB_ACCOUNTSUMMARY_URL)) {
                 jump(2);
             }
         } else {
@@ -182,7 +183,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                         key = "qr_code/" + Util.getScanCodeStr(bundle.getString("result")) + "/";
                     }
                     // Opens on the account tab with tab 0 as the origin.
-                    jump("https://m.lender.example/accountbase/scanrecommend/" + key, 0, 2);
+                    jump(URLConst.URL_SCANCODE + key, 0, 2);
                     break;
             }
         }
@@ -192,7 +193,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     public void back() {
         // Only the login-password page returns straight to the tab that opened it. Other pages go
         // back in history first.
-        if (Util.strEquals(curLoadingUrl, "https://m.lender.example/accountbase/lpwd/")) {
+        if (Util.strEquals(curLoadingUrl, URLConst.URL_LPWD)) {
             jump(FROM_TAB_INDEX);
         } else {
             if (systemWebViewEngine != null) {

@@ -14,6 +14,7 @@ import com.dorrono.hybird.HomeActivity;
 import com.dorrono.hybird.R;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.TitleUtil;
+import com.dorrono.hybird.util.URLConst;
 import com.dorrono.hybird.util.Util;
 
 import org.apache.cordova.engine.SystemWebView;
@@ -78,7 +79,7 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 		midLayout = (LinearLayout) v.findViewById(R.id.base_middle);
 		midView = inflater.inflate(R.layout.fm_webview, null);
 		mWebView = (SystemWebView) midView.findViewById(R.id.webview);
-		loadSCUrl(mWebView, "https://m.app-host.example/mbidding/");
+		loadSCUrl(mWebView, URLConst.TAB_PRODUCT_URL);
 		midLayout.addView(midView, Global.LP_MP_MP);
 	}
 
@@ -101,7 +102,7 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 			Util.share(getResources().getString(R.string.share_content_invest));
 			break;
 		case R.id.btn_right:
-			jump("https://m.app-host.example/accountbase/award/", 1, 2);
+			jump(URLConst.URL_AWARD, 1, 2);
 			break;
 		default:
 			break;
@@ -118,7 +119,7 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 		if (!Util.isTabUrl(url)) {
 			// Pages under the bonus-selection prefix get no back arrow, and back() also ignores
 			// them.
-			if (!Util.strStarts(url, "https://m.app-host.example/mbidding/bidselectbonus/")) {
+			if (!Util.strStarts(url, URLConst.URL_BONUS_STOP)) {
 				ibLeft.setVisibility(View.VISIBLE);
 			}
 			if (activity != null) {
@@ -131,10 +132,10 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 			}
 		}
 
-		if (Util.strStarts(url, "https://m.app-host.example/mbidding/")) {
+		if (Util.strStarts(url, URLConst.TAB_PRODUCT_URL)) {
 			// Inside the bidding section, pay-result pages show the share button and all other
 			// pages show the award button.
-			if (Util.strStarts(url, "https://m.app-host.example/mbidding/mobilepayres/")) {
+			if (Util.strStarts(url, URLConst.URL_INVEST_RESULT)) {
 				ibRight.setVisibility(View.VISIBLE);
 				btnRight.setVisibility(View.GONE);
 			} else {
@@ -147,9 +148,9 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 
 		// Reaching the site root or the account summary hands control to tab 0 or tab 2 instead of
 		// staying in this web view.
-		if (Util.strEquals(url, "https://m.app-host.example/")) {
+		if (Util.strEquals(url, URLConst.TAB_INDEX_URL)) {
 			jump(0);
-		} else if (Util.strEquals(url, "https://m.app-host.example/accountsummary/")) {
+		} else if (Util.strEquals(url, URLConst.TAB_ACCOUNTSUMMARY_URL)) {
 			jump(2);
 		}
 
@@ -169,10 +170,10 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 	public void back() {
 		// Pay-result and lpwd pages leave through jump instead of web history. With no history
 		// left, back also leaves through jump. When the engine is null, nothing happens.
-		if (Util.strStarts(curLoadingUrl, "https://m.app-host.example/mbidding/mobilepayres/")) {
+		if (Util.strStarts(curLoadingUrl, URLConst.URL_INVEST_RESULT)) {
 			jump(FROM_TAB_INDEX);
-		} else if (!Util.strStarts(curLoadingUrl, "https://m.app-host.example/mbidding/bidselectbonus/")) {
-			if (Util.strEquals(curLoadingUrl, "https://m.app-host.example/accountbase/lpwd/")) {
+		} else if (!Util.strStarts(curLoadingUrl, URLConst.URL_BONUS_STOP)) {
+			if (Util.strEquals(curLoadingUrl, URLConst.URL_LPWD)) {
 				jump(FROM_TAB_INDEX);
 			} else {
 				if (systemWebViewEngine != null) {

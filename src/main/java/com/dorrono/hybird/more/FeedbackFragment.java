@@ -127,7 +127,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			return WSInterface.formPost(
-					"https://m.lender.example/appinterface/feedbackpost/", textFields, null);
+					WSInterface.FEEDBACK_PATH, textFields, null);
 		}
 
 		@Override

@@ -30,7 +30,7 @@ import org.apache.http.params.HttpConnectionParams;
 
 public class WSInterface {
 
-    public static final String SERVER_URL = "https://m.finance-app.example/";
+    public static final String SERVER_URL = System.getProperty("server.url", "https://m.finance-app.example/");
     private static final String WEBSERVICE_PATH = SERVER_URL + "appinterface/?params=";
     public static final String FEEDBACK_PATH = SERVER_URL + "appinterface/feedbackpost/";
 

@@ -1,0 +1,45 @@
+// Stand-in for Apache Cordova's org.apache.cordova.CordovaWebViewImpl, with the app's own page loading
+// listener (served Cordova has none). No plugins are run.
+package org.apache.cordova;
+
+import com.dorrono.hybird.plugin.onPageLoadingListener;
+
+import org.apache.cordova.engine.SystemWebViewEngine;
+
+import java.util.List;
+
+public class CordovaWebViewImpl implements CordovaWebView {
+	private final SystemWebViewEngine engine;
+	private CordovaInterface cordova;
+	private onPageLoadingListener pageLoadingListener;
+
+	public CordovaWebViewImpl(SystemWebViewEngine engine) {
+		this.engine = engine;
+	}
+
+	/** Receives page start, error and finish of this web view; may be null. */
+	public void setPageLoadingListener(onPageLoadingListener listener) {
+		pageLoadingListener = listener;
+	}
+
+	public onPageLoadingListener getPageLoadingListener() {
+		return pageLoadingListener;
+	}
+
+	@Override
+	public void init(CordovaInterface cordova, List<PluginEntry> pluginEntries, CordovaPreferences preferences) {
+		if (this.cordova != null) {
+			throw new IllegalStateException("init() already called");
+		}
+		this.cordova = cordova;
+		engine.init(this, preferences);
+	}
+
+	@Override
+	public void loadUrl(String url) {
+		if (cordova == null) {
+			throw new IllegalStateException("init() was not called");
+		}
+		engine.loadUrl(url);
+	}
+}
