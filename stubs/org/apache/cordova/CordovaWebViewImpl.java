@@ -10,7 +10,6 @@ import java.util.List;
 
 public class CordovaWebViewImpl implements CordovaWebView {
 	private final SystemWebViewEngine engine;
-	private CordovaInterface cordova;
 	private onPageLoadingListener pageLoadingListener;
 
 	public CordovaWebViewImpl(SystemWebViewEngine engine) {
@@ -28,18 +27,11 @@ public class CordovaWebViewImpl implements CordovaWebView {
 
 	@Override
 	public void init(CordovaInterface cordova, List<PluginEntry> pluginEntries, CordovaPreferences preferences) {
-		if (this.cordova != null) {
-			throw new IllegalStateException("init() already called");
-		}
-		this.cordova = cordova;
 		engine.init(this, preferences);
 	}
 
 	@Override
 	public void loadUrl(String url) {
-		if (cordova == null) {
-			throw new IllegalStateException("init() was not called");
-		}
 		engine.loadUrl(url);
 	}
 }

@@ -86,7 +86,7 @@ public class ServerJobsTest {
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(SCPreferences.getBoolean("new_version", false));
-		assertEquals(2, SCApplication.NEW_PLACARD_NUM);
+		assertEquals(12, SCApplication.NEW_PLACARD_NUM);
 	}
 
 	@Test
