@@ -1,5 +1,6 @@
 package com.dorrono.hybird;
 
+import static com.dorrono.hybird.Looping.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dorrono.hybird.fragment.TabAccountFragment;
 import com.dorrono.hybird.gesturepwd.CreateGesturePasswordActivity;
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Gesture lock from the More tab: create, lock on screen-off, unlock, modify, remove. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,9 +192,7 @@ public class GestureLockTest {
 		box.performClick();
 		idle();
 		assertFalse(box.isChecked());
-		Toast t = ShadowToast.getLatestToast();
-		assertEquals(h.getString(R.string.login_tip),
-				((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString());
+		assertEquals(h.getString(R.string.login_tip), toast());
 		assertTrue(h.getSupportFragmentManager().findFragmentById(R.id.home_middle) instanceof TabAccountFragment);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

@@ -1,5 +1,6 @@
 package com.dorrono.hybird;
 
+import static com.dorrono.hybird.Looping.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,10 +38,7 @@ public class HelpersJobsTest {
 
 	/** Runs the main looper until the activity has started another one (10 s at most). */
 	private static Intent awaitStarted(android.app.Activity a) throws InterruptedException {
-		for (int i = 0; i < 500 && shadowOf(a).peekNextStartedActivity() == null; i++) {
-			idle();
-			Thread.sleep(20);
-		}
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
 

@@ -1,5 +1,6 @@
 package com.dorrono.hybird;
 
+import static com.dorrono.hybird.Looping.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,20 +68,6 @@ public class PlacardListTest {
 		f.deleteOnExit();
 		Files.write(f.toPath(), data.put("placards", placards).toString().getBytes(StandardCharsets.UTF_8));
 		AppInterfaceServer.start(URI.create(System.getProperty("server.url", "http://127.0.0.1:18080/")).getPort(), f.getPath());
-	}
-
-	private static boolean await(BooleanSupplier done) throws InterruptedException {
-		return await(10000, done);
-	}
-
-	/** Runs the main looper until done holds or ms pass. */
-	private static boolean await(long ms, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return done.getAsBoolean();
 	}
 
 	private void open() throws Exception {

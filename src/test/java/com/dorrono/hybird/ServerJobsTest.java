@@ -1,5 +1,7 @@
 package com.dorrono.hybird;
 
+import static com.dorrono.hybird.Looping.await;
+import static com.dorrono.hybird.Looping.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +12,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.webkit.CookieManager;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import appserver.AppInterfaceServer;
 
@@ -27,7 +27,6 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,25 +48,6 @@ public class ServerJobsTest {
 	@After
 	public void stopServer() {
 		AppInterfaceServer.stop();
-	}
-
-	private static boolean await(BooleanSupplier done) throws InterruptedException {
-		return await(10000, done);
-	}
-
-	/** Runs the main looper until done holds or ms pass. */
-	private static boolean await(long ms, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return done.getAsBoolean();
-	}
-
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 
 	private static void click(BaseActivity a, int id) {

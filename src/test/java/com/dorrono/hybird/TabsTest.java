@@ -1,5 +1,7 @@
 package com.dorrono.hybird;
 
+import static com.dorrono.hybird.Looping.await;
+import static com.dorrono.hybird.Looping.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import appserver.AppInterfaceServer;
 
 import com.dorrono.hybird.fragment.TabAccountFragment;
 import com.dorrono.hybird.fragment.TabIndexFragment;
-import com.dorrono.hybird.fragment.TabMoreFragment;
 import com.dorrono.hybird.fragment.TabProductFragment;
 import com.dorrono.hybird.more.AboutActivity;
 import com.dorrono.hybird.util.SCPreferences;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The home screen's tabs: each web tab follows the pages its web view reports, and the More tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +91,7 @@ public class TabsTest {
 
 		// back on a tab page asks for a second press before exiting
 		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, null));
-		assertEquals(home.getString(R.string.exit_tip),
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+		assertEquals(home.getString(R.string.exit_tip), toast());
 
 		home.findViewById(R.id.btn_right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -165,12 +164,7 @@ public class TabsTest {
 			HomeActivity home = home(3);
 			assertEquals("V" + SCApplication.getVersionName(),
 					((TextView) home.findViewById(R.id.tv_more_version_name)).getText().toString());
-			long end = System.currentTimeMillis() + 10000;
-			while (shown(home, R.id.iv_upgrade_reddot) != View.VISIBLE && System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-			assertEquals(View.VISIBLE, shown(home, R.id.iv_upgrade_reddot));
+			assertTrue(await(() -> shown(home, R.id.iv_upgrade_reddot) == View.VISIBLE));
 			assertEquals("2", ((TextView) home.findViewById(R.id.tv_more4_num)).getText().toString());
 
 			home.findViewById(R.id.view_more8).performClick();

@@ -3,12 +3,12 @@ package com.dorrono.hybird.gesturepwd;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.galhttprequest.MD5;
+
 import java.util.List;
 
 /**
- * 手势密码的保存、校验和清除。图案只以 SHA-1 摘要存入应用私有的 SharedPreferences。
+ * 手势密码的保存、校验和清除。图案只以 MD5 摘要存入应用私有的 SharedPreferences。
  */
 public class LockPatternUtils {
 
@@ -41,25 +41,12 @@ public class LockPatternUtils {
 		mPrefs.edit().remove(KEY_PATTERN).commit();
 	}
 
-	/**
-	 * Each cell becomes one byte (row * 3 + column) in drawing order; the SHA-1 of those bytes is
-	 * returned as lower-case hex.
-	 */
+	/** Each cell becomes its digit (row * 3 + column) in drawing order; the MD5 of those digits is stored. */
 	private static String patternToHash(List<LockPatternView.Cell> pattern) {
-		byte[] seq = new byte[pattern.size()];
-		for (int i = 0; i < seq.length; i++) {
-			LockPatternView.Cell cell = pattern.get(i);
-			seq[i] = (byte) (cell.getRow() * 3 + cell.getColumn());
+		StringBuilder seq = new StringBuilder();
+		for (LockPatternView.Cell cell : pattern) {
+			seq.append(cell.getRow() * 3 + cell.getColumn());
 		}
-		try {
-			byte[] digest = MessageDigest.getInstance("SHA-1").digest(seq);
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5.encodeMD5String(seq.toString());
 	}
 }
