@@ -1,3 +1,4 @@
+// Stand-in for the app interface server (WSInterface.SERVER_URL), which cannot be had: a small working server on 127.0.0.1.
 package appserver;
 
 import com.dorrono.hybird.util.Crypt3des;
