@@ -95,7 +95,8 @@ public class BaseActivity extends FragmentActivity {
         mToast.show();
 
         // The delayed TOAST_HIDE cancels the toast after duration milliseconds. A pending hide
-        // from an earlier call is not removed, so it can also end a newer toast.
+        // from an earlier call is removed first, so it cannot end this newer toast.
+        mHandler.removeMessages(TOAST_HIDE);
         Message msg = mHandler.obtainMessage(TOAST_HIDE);
         mHandler.sendMessageDelayed(msg, duration);
     }
@@ -268,8 +269,7 @@ public class BaseActivity extends FragmentActivity {
      * App升级
      */
     public void appUpgrade(final boolean showTip) {
-        // The finally below hides the bar once WSInterface.appUpgrade returns, and the listener
-        // hides it again on finish or failure. A second hide only sets GONE again.
+        // The listener hides the bar on finish or failure, and the catch when no request is sent.
         showProgressBar();
         try {
             WSInterface.appUpgrade(
@@ -322,12 +322,7 @@ public class BaseActivity extends FragmentActivity {
                     });
         } catch (HttpClientException e) {
             e.printStackTrace();
-        } finally {
-            try {
-                hideProgressBar();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            hideProgressBar();
         }
     }
 

@@ -186,9 +186,7 @@ public class GuideActivity extends Activity implements View.OnClickListener,
         } catch (HttpClientException e) {
             e.printStackTrace();
             mHandler.sendEmptyMessage(LOAD_OK);
-        } finally {
-            // Hides the bar as soon as WSInterface.initApp returns; the listener hides it again on
-            // finish or failure.
+            // No request was sent, so no listener hides the bar.
             if (showProgress) {
                 mProgressBar.setVisibility(View.GONE);
             }

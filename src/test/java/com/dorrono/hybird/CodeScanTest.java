@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Code scan: a camera frame or a picked image goes back as "result"; the index tab opens its page. */
@@ -55,6 +56,9 @@ public class CodeScanTest {
 	public static class Gallery extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			if (uri.getPath().equals("/none")) {
+				return null; // a provider with no cursor to give
+			}
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			c.addRow(new Object[] { uri.getPath() });
 			return c;
@@ -138,6 +142,8 @@ public class CodeScanTest {
 
 		pick(a, png(a.getCacheDir(), "plain.png", null));
 		assertTrue(await(() -> failed.equals(toast())));
+		pick(a, new File("/none"));
+		assertTrue(await(() -> ShadowToast.shownToastCount() == 2));
 		assertFalse(a.isFinishing());
 
 		pick(a, png(a.getCacheDir(), "code.png", qr("picked-77", 300)));

@@ -141,6 +141,7 @@ public class ResourcesTest {
 
 		final List<String> calls = new ArrayList<String>();
 		CordovaBaseDialog prompt = CordovaBaseDialog.newInstance("请输入", "邀请码", true, true, true, true);
+		prompt.setDefaultEditText("ab"); // before the dialog has its view
 		prompt.setPositiveListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				calls.add("sure");
@@ -154,6 +155,7 @@ public class ResourcesTest {
 		prompt.show(host.getSupportFragmentManager(), "");
 		idle();
 		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("ab", prompt.getEditText());
 		prompt.setDefaultEditText("abc");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.et_dialog_cordovabase).getVisibility());
 		((EditText) d.findViewById(R.id.et_dialog_cordovabase)).append("12 ");

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that talk to the app interface server (the stand-in at server.url). */
@@ -108,6 +109,22 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void modifyPwdClosedWhileSendingTakesTheAnswerQuietly() throws Exception {
+		CookieManager.getInstance().setCookie("m.sample-lend.example", "u_id=42");
+		ActivityController<ModifyPwdActivity> c = Robolectric.buildActivity(ModifyPwdActivity.class).setup();
+		ModifyPwdActivity a = c.get();
+		((EditText) a.findViewById(R.id.et_modifypwd_cur)).setText("abc123");
+		((EditText) a.findViewById(R.id.et_modifypwd_new)).setText("newpwd123");
+		synchronized (AppInterfaceServer.class) { // the server answers once the screen is gone
+			click(a, R.id.btn_modifypwd_submit);
+			click(a, R.id.ib_left);
+			c.pause().stop().destroy();
+		}
+		await(500, () -> false); // the answer reaches the closed screen
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void feedbackPostsAndClosesEmptyFieldsSendNothing() throws Exception {
 		CookieManager.getInstance().setCookie("m.sample-lend.example", "u_id=42");
 		FeedbackActivity a = Robolectric.setupActivity(FeedbackActivity.class);
@@ -134,5 +151,20 @@ public class ServerJobsTest {
 		assertEquals("42", sent.get("u_id"));
 		assertEquals("13800000000", sent.get("hf_contact"));
 		assertEquals("很好用", sent.get("hf_content"));
+	}
+
+	@Test
+	public void feedbackClosedWhilePostingTakesTheAnswerQuietly() throws Exception {
+		ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class).setup();
+		FeedbackActivity a = c.get();
+		((EditText) a.findViewById(R.id.et_feedback_contact)).setText("13800000000");
+		((EditText) a.findViewById(R.id.et_feedback_content)).setText("很好用");
+		synchronized (AppInterfaceServer.class) { // the server answers once the screen is gone
+			click(a, R.id.btn_feedback_submit);
+			click(a, R.id.ib_left);
+			c.pause().stop().destroy();
+		}
+		assertTrue(await(() -> AppInterfaceServer.feedback().size() == 1));
+		await(500, () -> false); // the answer reaches the closed screen
 	}
 }

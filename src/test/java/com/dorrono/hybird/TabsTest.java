@@ -177,4 +177,23 @@ public class TabsTest {
 			AppInterfaceServer.stop();
 		}
 	}
+
+	@Test
+	public void moreTabInitAppAnswerAfterLeavingTheTab() throws Exception {
+		AppInterfaceServer.start(URI.create(WSInterface.SERVER_URL).getPort());
+		try {
+			SCApplication.NEW_PLACARD_NUM = -1;
+			HomeActivity home;
+			synchronized (AppInterfaceServer.class) { // the server answers once the index tab is in
+				home = home(3);
+				home.findViewById(R.id.tv_index).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertTrue(tab(home) instanceof TabIndexFragment);
+			}
+			assertTrue(await(() -> SCApplication.NEW_PLACARD_NUM >= 0));
+			assertFalse(home.isProgressBarShown());
+		} finally {
+			AppInterfaceServer.stop();
+		}
+	}
 }

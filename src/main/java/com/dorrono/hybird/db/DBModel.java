@@ -70,6 +70,7 @@ public class DBModel {
 			if (c.moveToFirst()) {
 				num = c.getInt(0);
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

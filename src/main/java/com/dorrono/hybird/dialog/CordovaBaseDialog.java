@@ -88,6 +88,7 @@ public class CordovaBaseDialog extends DialogFragment {
 		}
 		
 		etText = (EditText)v.findViewById(R.id.et_dialog_cordovabase);
+		setDefaultEditText(defaultEditText);
 		if(mEditable) {
 			etText.setVisibility(View.VISIBLE);
 		}

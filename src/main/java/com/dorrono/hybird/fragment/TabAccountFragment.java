@@ -176,6 +176,7 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void back() {
+        super.back();
         // The real-name, phone and login-password pages return straight to the tab that opened
         // them instead of going back in history. The first two match by prefix, the last only on
         // the exact URL.

@@ -191,6 +191,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void back() {
+        super.back();
         // Only the login-password page returns straight to the tab that opened it. Other pages go
         // back in history first.
         if (Util.strEquals(curLoadingUrl, URLConst.URL_LPWD)) {

@@ -252,7 +252,9 @@ public class TabMoreFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void initAppData() {
-		((BaseActivity) getActivity()).showProgressBar();
+		// Kept for the answer, which may come after this fragment has left its activity.
+		final BaseActivity activity = (BaseActivity) getActivity();
+		activity.showProgressBar();
 		try {
 			// The version code goes as a string. Response code 200 clears new_version, and any
 			// other code sets it.
@@ -276,21 +278,20 @@ public class TabMoreFragment extends BaseFragment implements View.OnClickListene
 						e.printStackTrace();
 						mHandler.sendEmptyMessage(LOAD_OK);
 					} finally {
-						((BaseActivity) getActivity()).hideProgressBar();
+						activity.hideProgressBar();
 					}
 				}
 
 				@Override
 				public void loadFailed() {
-					((BaseActivity) getActivity()).hideProgressBar();
+					activity.hideProgressBar();
 					mHandler.sendEmptyMessage(LOAD_OK);
 				}
 			});
 		} catch (HttpClientException e) {
 			e.printStackTrace();
 			mHandler.sendEmptyMessage(LOAD_OK);
-		} finally {
-			((BaseActivity) getActivity()).hideProgressBar();
+			activity.hideProgressBar();
 		}
 	}
 

@@ -121,6 +121,8 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 			// them.
 			if (!Util.strStarts(url, URLConst.URL_BONUS_STOP)) {
 				ibLeft.setVisibility(View.VISIBLE);
+			} else {
+				ibLeft.setVisibility(View.GONE);
 			}
 			if (activity != null) {
 				((HomeActivity) getActivity()).switchBottom(false);
@@ -143,6 +145,7 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 				btnRight.setVisibility(View.VISIBLE);
 			}
 		} else {
+			ibRight.setVisibility(View.GONE);
 			btnRight.setVisibility(View.GONE);
 		}
 
@@ -168,6 +171,7 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void back() {
+		super.back();
 		// Pay-result and lpwd pages leave through jump instead of web history. With no history
 		// left, back also leaves through jump. When the engine is null, nothing happens.
 		if (Util.strStarts(curLoadingUrl, URLConst.URL_INVEST_RESULT)) {

@@ -132,6 +132,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			// The screen was closed while the post ran: nothing is left to update.
+			if (getActivity() == null) {
+				return;
+			}
 			// Any exception from hiding the bar is only logged, so the result handling below still
 			// runs.
 			try {

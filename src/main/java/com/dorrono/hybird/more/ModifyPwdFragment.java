@@ -150,13 +150,16 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener,
 			return;
 		}
 
-		// The finally block hides the bar as soon as WSInterface.modifyPwd returns. This is in
-		// addition to the hide calls in the listener callbacks.
+		// The listener callbacks hide the bar, and the catch when no request is sent.
 		try {
 			((BaseActivity) getActivity()).showProgressBar();
 			WSInterface.modifyPwd(curPwd, newPwd, new WSInterface.WSListener() {
 				@Override
 				public void loadFinished(String response) {
+					// The screen was closed while the request ran: nothing is left to update.
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject obj = new JSONObject(response);
 						// Code "200" clears the stored cookie and opens HomeActivity with
@@ -179,21 +182,26 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener,
 									.toastShow(R.string.oper_failed);
 						}
 					} catch (JSONException e) {
-						// A malformed response is only logged, and the progress bar is still
-						// hidden below.
+						// A malformed response shows the generic failure, and the progress bar is
+						// still hidden below.
 						e.printStackTrace();
+						((BaseActivity) getActivity()).toastShow(R.string.oper_failed);
 					}
 					((BaseActivity) getActivity()).hideProgressBar();
 				}
 
 				@Override
 				public void loadFailed() {
+					if (getActivity() == null) {
+						return;
+					}
+					((BaseActivity) getActivity()).toastShow(R.string.oper_failed);
 					((BaseActivity) getActivity()).hideProgressBar();
 				}
 			});
 		} catch (HttpClientException e) {
 			e.printStackTrace();
-		} finally {
+			((BaseActivity) getActivity()).toastShow(e.getMessage());
 			((BaseActivity) getActivity()).hideProgressBar();
 		}
 	}

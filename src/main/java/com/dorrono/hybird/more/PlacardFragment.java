@@ -103,7 +103,7 @@ public class PlacardFragment extends Fragment implements View.OnClickListener, P
 		midErrorView = inflater.inflate(R.layout.activity_network_error, null);
 		//加载中
 		plvPlacard = new PullToRefreshListView(getActivity());
-		plvPlacard.setBackgroundColor(android.R.color.white);
+		plvPlacard.setBackgroundColor(getResources().getColor(android.R.color.white));
 		lvPlacard = plvPlacard.getRefreshableView();
 		lvPlacard.setOnItemClickListener(this);
 		mPlacardAdapter = new PlacardAdapter(getActivity());

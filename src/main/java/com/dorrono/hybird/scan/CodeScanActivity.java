@@ -126,7 +126,7 @@ public class CodeScanActivity extends BaseActivity implements SurfaceHolder.Call
 		topLayout.addView(topView, Global.LP_MP_WC);
 
 		midLayout = (LinearLayout) findViewById(R.id.base_middle);
-		midLayout.setBackgroundColor(android.R.color.white);
+		midLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
 		midView = mInflater.inflate(R.layout.fm_scan, null);
 		mViewfinderView = (ViewfinderView) midView.findViewById(R.id.viewfinderview);
 		mSurefaceView = (SurfaceView) midView.findViewById(R.id.surface_scan);
@@ -164,13 +164,18 @@ public class CodeScanActivity extends BaseActivity implements SurfaceHolder.Call
 			Cursor cursor = null;
 			Uri uri = data.getData();
 			cursor = getContentResolver().query(uri, null, null, null, null);
-			if (cursor.moveToFirst()){
+			// No cursor, or no data column, leaves no path, and the decode below reports the failure.
+			scanImagePath = null;
+			int dataIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (dataIndex >= 0 && cursor.moveToFirst()){
 				/**
 				 * 外存储
 				 * */
-				scanImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				scanImagePath = cursor.getString(dataIndex);
 			}
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			 
 			//显示菊花
 			showProgressBar();
@@ -409,8 +414,13 @@ public class CodeScanActivity extends BaseActivity implements SurfaceHolder.Call
 	
 	@Override
 	public void onDestroy() {
-		// The inactivity timer is shut down before the activity is destroyed.
+		// The inactivity timer is shut down and the beep player released before the activity is
+		// destroyed.
 		mInactivityTimer.shutdown();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 }

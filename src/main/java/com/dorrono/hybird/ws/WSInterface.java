@@ -225,6 +225,8 @@ public class WSInterface {
             HttpResponse re = httpclient.execute(post);
             int code = re.getStatusLine().getStatusCode();
             resultCode = code;
+            // One client a post: closing its connections ends it.
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

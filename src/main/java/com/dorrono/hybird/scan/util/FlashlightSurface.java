@@ -46,7 +46,13 @@ public class FlashlightSurface extends SurfaceView implements
 		}
 		mParameters.setPreviewSize(320, 480);
 		mParameters.setPictureSize(320, 480);
-		mCameraDevices.setParameters(mParameters);
+		try {
+			mCameraDevices.setParameters(mParameters);
+		} catch (RuntimeException e) {
+			// The camera lists no 320 by 480 size: it keeps its own sizes.
+			e.printStackTrace();
+			mParameters = mCameraDevices.getParameters();
+		}
 		mCameraDevices.startPreview();
 	}
 
@@ -60,6 +66,11 @@ public class FlashlightSurface extends SurfaceView implements
 			mCameraDevices.setPreviewDisplay(mHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A back camera that opened but could not attach is released before the fallback.
+			if (mCameraDevices != null) {
+				mCameraDevices.release();
+				mCameraDevices = null;
+			}
 			//open frontcamera
 			try {
 				// Falls back to the highest camera index. With no cameras this is index -1, which
