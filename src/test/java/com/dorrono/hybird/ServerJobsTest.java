@@ -56,6 +56,15 @@ public class ServerJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Submits, then leaves the screen (back arrow, destroyed) before the server answers. */
+	private static void submitAndClose(ActivityController<? extends BaseActivity> c, int submit) {
+		synchronized (AppInterfaceServer.class) {
+			click(c.get(), submit);
+			click(c.get(), R.id.ib_left);
+			c.pause().stop().destroy();
+		}
+	}
+
 	@Test
 	public void launchStoresNewVersionFromInitApp() throws Exception {
 		AppInterfaceServer.setVersionCode(2);
@@ -115,11 +124,7 @@ public class ServerJobsTest {
 		ModifyPwdActivity a = c.get();
 		((EditText) a.findViewById(R.id.et_modifypwd_cur)).setText("abc123");
 		((EditText) a.findViewById(R.id.et_modifypwd_new)).setText("newpwd123");
-		synchronized (AppInterfaceServer.class) { // the server answers once the screen is gone
-			click(a, R.id.btn_modifypwd_submit);
-			click(a, R.id.ib_left);
-			c.pause().stop().destroy();
-		}
+		submitAndClose(c, R.id.btn_modifypwd_submit);
 		await(500, () -> false); // the answer reaches the closed screen
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
@@ -159,11 +164,7 @@ public class ServerJobsTest {
 		FeedbackActivity a = c.get();
 		((EditText) a.findViewById(R.id.et_feedback_contact)).setText("13800000000");
 		((EditText) a.findViewById(R.id.et_feedback_content)).setText("很好用");
-		synchronized (AppInterfaceServer.class) { // the server answers once the screen is gone
-			click(a, R.id.btn_feedback_submit);
-			click(a, R.id.ib_left);
-			c.pause().stop().destroy();
-		}
+		submitAndClose(c, R.id.btn_feedback_submit);
 		assertTrue(await(() -> AppInterfaceServer.feedback().size() == 1));
 		await(500, () -> false); // the answer reaches the closed screen
 	}
