@@ -12,6 +12,7 @@ import com.dorrono.hybird.fragment.TabAccountFragment;
 import com.dorrono.hybird.fragment.TabIndexFragment;
 import com.dorrono.hybird.fragment.TabMoreFragment;
 import com.dorrono.hybird.fragment.TabProductFragment;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.SCPreferences;
 import com.dorrono.hybird.util.Unread;
 
@@ -28,7 +29,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public static final String SELECTED_INDEX = "sele_index";
     public static final String TARGET_URL = "target_url";
 
-    private int mSelectedIndex = 0;
+    private int mSelectedIndex = Const.TAB_INDEX;
     private String mTargetUrl = "";
     private BaseFragment mBaseFragment;
     private TabIndexFragment mTabIndexFragment;
@@ -54,7 +55,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (bundle != null) {
             // Presence is checked with get(), so a missing extra keeps the defaults 0 and "".
             if (bundle.get(SELECTED_INDEX) != null) {
-                mSelectedIndex = bundle.getInt(SELECTED_INDEX, 0);
+                mSelectedIndex = bundle.getInt(SELECTED_INDEX, Const.TAB_INDEX);
             }
             if (bundle.get(TARGET_URL) != null) {
                 mTargetUrl = bundle.getString(TARGET_URL);
@@ -100,19 +101,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // keep no state across switches. An index outside 0 to 3 only resets the tab looks and
         // leaves mBaseFragment unchanged.
         switch (index) {
-            case 0:
+            case Const.TAB_INDEX:
                 setTabSelected(tvIndex, R.drawable.tab0_c);
                 mTabIndexFragment = new TabIndexFragment();
                 mTransaction.replace(R.id.home_middle, mTabIndexFragment);
                 mBaseFragment = mTabIndexFragment;
                 break;
-            case 1:
+            case Const.TAB_PRODUCT:
                 setTabSelected(tvProduct, R.drawable.tab1_c);
                 mTabProductFragment = new TabProductFragment();
                 mTransaction.replace(R.id.home_middle, mTabProductFragment);
                 mBaseFragment = mTabProductFragment;
                 break;
-            case 2:
+            case Const.TAB_ACCOUNT:
                 setTabSelected(tvAccount, R.drawable.tab2_c);
                 mTabAccountFragment = TabAccountFragment.newInstance(mTargetUrl);
                 // The target URL is used once. Later visits to the account tab get null unless
@@ -121,7 +122,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 mTransaction.replace(R.id.home_middle, mTabAccountFragment);
                 mBaseFragment = mTabAccountFragment;
                 break;
-            case 3:
+            case Const.TAB_MORE:
                 setTabSelected(tvMore, R.drawable.tab3_c);
                 mTabMoreFragment = new TabMoreFragment();
                 mTransaction.replace(R.id.home_middle, mTabMoreFragment);
@@ -183,16 +184,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Only the four tab label ids switch tabs; any other view is ignored.
         switch (v.getId()) {
             case R.id.tv_index:
-                setTabSelection(0);
+                setTabSelection(Const.TAB_INDEX);
                 break;
             case R.id.tv_product:
-                setTabSelection(1);
+                setTabSelection(Const.TAB_PRODUCT);
                 break;
             case R.id.tv_account:
-                setTabSelection(2);
+                setTabSelection(Const.TAB_ACCOUNT);
                 break;
             case R.id.tv_more:
-                setTabSelection(3);
+                setTabSelection(Const.TAB_MORE);
                 break;
             default:
                 break;

@@ -6,6 +6,7 @@ import com.dorrono.hybird.BaseActivity;
 import com.dorrono.hybird.HomeActivity;
 import com.dorrono.hybird.SCApplication;
 import com.dorrono.hybird.plugin.onPageLoadingListener;
+import com.dorrono.hybird.util.Const;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -25,7 +26,7 @@ public abstract class BaseFragment extends Fragment implements onPageLoadingList
      * Static, so every tab fragment shares it. It holds the tab a cross-tab jump came from, and
      * subclasses' back() returns there.
      */
-    protected static int FROM_TAB_INDEX = 0;
+    protected static int FROM_TAB_INDEX = Const.TAB_INDEX;
     protected CordovaWebView cordovaWebView = null;
     protected SystemWebViewEngine systemWebViewEngine = null;
     private SCCordovaInterfaceImpl mSCCordovaInterfaceImpl;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorrono.hybird.BaseActivity;
 import com.dorrono.hybird.HomeActivity;
 import com.dorrono.hybird.R;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.TitleUtil;
 import com.dorrono.hybird.util.URLConst;
@@ -135,7 +136,7 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
     public void onPageEndLoading(String url) {
         super.onPageEndLoading(url);
         // Title lookup uses index 2, matching this tab.
-        tvTitle.setText(TitleUtil.getTitleByUrl(url, 2));
+        tvTitle.setText(TitleUtil.getTitleByUrl(url, Const.TAB_ACCOUNT));
         HomeActivity mHomeActivity = (HomeActivity) getActivity();
         if (Util.isTabUrl(url)) {
             ibLeft.setVisibility(View.GONE);
@@ -159,9 +160,9 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
         // The /mbidding/ page and the site root belong to other tabs, so landing on them switches
         // to tab 1 or tab 0.
         if (Util.strEquals(url, URLConst.TAB_PRODUCT_URL)) {
-            jump(1);
+            jump(Const.TAB_PRODUCT);
         } else if (Util.strEquals(url, URLConst.TAB_INDEX_URL)) {
-            jump(0);
+            jump(Const.TAB_INDEX);
         }
         // The flag is consumed here, so the next load without an error shows the web view again.
         if (errorOccur) {

@@ -15,6 +15,7 @@ import com.dorrono.hybird.BaseActivity;
 import com.dorrono.hybird.HomeActivity;
 import com.dorrono.hybird.R;
 import com.dorrono.hybird.scan.CodeScanActivity;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.TitleUtil;
 import com.dorrono.hybird.util.URLConst;
@@ -119,7 +120,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             case R.id.btn_right:
                 // Opens the award page on the account tab and records tab 0 as the origin, so
                 // back() there returns here.
-                jump(URLConst.URL_AWARD, 0, 2);
+                jump(URLConst.URL_AWARD, Const.TAB_INDEX, Const.TAB_ACCOUNT);
                 break;
         }
     }
@@ -127,7 +128,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPageEndLoading(String url) {
         super.onPageEndLoading(url);
-        tvTitle.setText(TitleUtil.getTitleByUrl(url, 0));
+        tvTitle.setText(TitleUtil.getTitleByUrl(url, Const.TAB_INDEX));
         HomeActivity mHomeActivity = (HomeActivity) getActivity();
         // On tab pages, a logged-out user gets a scan button and a logged-in user gets none. On
         // other pages the button goes back.
@@ -145,9 +146,9 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             // If this web view lands on another tab's page, switch to that tab: 1 for /mbidding/,
             // 2 for the account summary.
             if (Util.strEquals(url, URLConst.TAB_PRODUCT_URL)) {
-                jump(1);
+                jump(Const.TAB_PRODUCT);
             } else if (Util.strEquals(url, URLConst.TAB_ACCOUNTSUMMARY_URL)) {
-                jump(2);
+                jump(Const.TAB_ACCOUNT);
             }
         } else {
             ibLeft.setImageResource(R.drawable.arrow_left_s);
@@ -183,7 +184,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                         key = "qr_code/" + Util.getScanCodeStr(bundle.getString("result")) + "/";
                     }
                     // Opens on the account tab with tab 0 as the origin.
-                    jump(URLConst.URL_SCANCODE + key, 0, 2);
+                    jump(URLConst.URL_SCANCODE + key, Const.TAB_INDEX, Const.TAB_ACCOUNT);
                     break;
             }
         }

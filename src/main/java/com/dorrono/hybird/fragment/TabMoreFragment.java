@@ -23,6 +23,7 @@ import com.dorrono.hybird.more.AboutActivity;
 import com.dorrono.hybird.more.FeedbackActivity;
 import com.dorrono.hybird.more.ModifyPwdActivity;
 import com.dorrono.hybird.more.PlacardActivity;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.HttpClientException;
 import com.dorrono.hybird.util.SCPreferences;
@@ -201,7 +202,7 @@ public class TabMoreFragment extends BaseFragment implements View.OnClickListene
 
 	private void loginJump() {
 		((BaseActivity) getActivity()).toastShow(R.string.login_tip);
-		jump(3, 2);
+		jump(Const.TAB_MORE, Const.TAB_ACCOUNT);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorrono.hybird.BaseActivity;
 import com.dorrono.hybird.HomeActivity;
 import com.dorrono.hybird.R;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.TitleUtil;
 import com.dorrono.hybird.util.URLConst;
@@ -102,7 +103,7 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 			Util.share(getResources().getString(R.string.share_content_invest));
 			break;
 		case R.id.btn_right:
-			jump(URLConst.URL_AWARD, 1, 2);
+			jump(URLConst.URL_AWARD, Const.TAB_PRODUCT, Const.TAB_ACCOUNT);
 			break;
 		default:
 			break;
@@ -113,7 +114,7 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 	public void onPageEndLoading(String url) {
 		super.onPageEndLoading(url);
 
-		tvTitle.setText(TitleUtil.getTitleByUrl(url, 1));
+		tvTitle.setText(TitleUtil.getTitleByUrl(url, Const.TAB_PRODUCT));
 
 		final HomeActivity activity = (HomeActivity) getActivity();
 		if (!Util.isTabUrl(url)) {
@@ -152,9 +153,9 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 		// Reaching the site root or the account summary hands control to tab 0 or tab 2 instead of
 		// staying in this web view.
 		if (Util.strEquals(url, URLConst.TAB_INDEX_URL)) {
-			jump(0);
+			jump(Const.TAB_INDEX);
 		} else if (Util.strEquals(url, URLConst.TAB_ACCOUNTSUMMARY_URL)) {
-			jump(2);
+			jump(Const.TAB_ACCOUNT);
 		}
 
 		// errorOccur holds for one load only. It is cleared here, so the next load that finishes

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorrono.hybird.HomeActivity;
 import com.dorrono.hybird.R;
 import com.dorrono.hybird.SCApplication;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.Util;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class UnlockGesturePasswordActivity extends Activity implements
 		Util.clearCookie();
 		SCApplication.isScreenLocked = false;
 		Intent intent = new Intent(this, HomeActivity.class);
-		intent.putExtra(HomeActivity.SELECTED_INDEX, 2);
+		intent.putExtra(HomeActivity.SELECTED_INDEX, Const.TAB_ACCOUNT);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();

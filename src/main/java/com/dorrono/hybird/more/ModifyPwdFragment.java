@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dorrono.hybird.BaseActivity;
 import com.dorrono.hybird.HomeActivity;
 import com.dorrono.hybird.R;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.HttpClientException;
 import com.dorrono.hybird.util.Util;
@@ -171,7 +172,7 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener,
 									.toastShow(R.string.pwd_modify_success);
 							Intent homeIntent = new Intent(getActivity(),
 									HomeActivity.class);
-							homeIntent.putExtra("sele_index", 2);
+							homeIntent.putExtra(HomeActivity.SELECTED_INDEX, Const.TAB_ACCOUNT);
 							startActivity(homeIntent);
 							getActivity().finish();
 						} else if (obj.getString("code").equals("300")) {
