@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dorrono.hybird.dialog.UpgradeDialog;
 import com.dorrono.hybird.gesturepwd.UnlockGesturePasswordActivity;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.HttpClientException;
 import com.dorrono.hybird.util.SCPreferences;
 import com.dorrono.hybird.ws.WSInterface;
@@ -288,11 +289,11 @@ public class BaseActivity extends FragmentActivity {
                                     }
                                     // HomeActivity reads "new_version" to run this check on start
                                     // and to show the More badge.
-                                    SCPreferences.putBoolean("new_version", false);
+                                    SCPreferences.putBoolean(Const.NEW_VERSION, false);
                                 } else {
                                     // The flag is written before parsing "data", so it stays true
                                     // even if a missing key throws and no dialog appears.
-                                    SCPreferences.putBoolean("new_version", true);
+                                    SCPreferences.putBoolean(Const.NEW_VERSION, true);
                                     JSONObject jo = new JSONObject(
                                             obj.getString("data"));
                                     String upgrade_desc = jo

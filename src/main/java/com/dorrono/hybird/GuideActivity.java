@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.dorrono.hybird.adapter.ViewPagerAdapter;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.HttpClientException;
 import com.dorrono.hybird.util.SCPreferences;
@@ -77,7 +78,7 @@ public class GuideActivity extends Activity implements View.OnClickListener,
         findViewById(R.id.base_top).setVisibility(View.GONE);
         midLayout = (LinearLayout) findViewById(R.id.base_middle);
         // "guide_shown" stays false until the guide button is tapped on the last page.
-        if (!SCPreferences.getBoolean("guide_shown", false)) {
+        if (!SCPreferences.getBoolean(Const.GUIDE_HAS_SHOWN, false)) {
             // 引导页
             midView = getLayoutInflater().inflate(R.layout.fm_guide, null);
             mProgressBar = (ProgressBar) midView.findViewById(R.id.pro_bar);
@@ -112,7 +113,7 @@ public class GuideActivity extends Activity implements View.OnClickListener,
             case R.id.btn_guide:
                 // Written before loading, so the guide is not shown again even if initialisation
                 // fails.
-                SCPreferences.putBoolean("guide_shown", true);
+                SCPreferences.putBoolean(Const.GUIDE_HAS_SHOWN, true);
                 initAppData(true);
                 break;
         }
@@ -156,10 +157,10 @@ public class GuideActivity extends Activity implements View.OnClickListener,
                                 if (obj.getInt("code") == 200) {
                                     // Any code other than 200 marks a new version, which
                                     // HomeActivity uses to start appUpgrade.
-                                    SCPreferences.putBoolean("new_version",
+                                    SCPreferences.putBoolean(Const.NEW_VERSION,
                                             false);
                                 } else {
-                                    SCPreferences.putBoolean("new_version", true);
+                                    SCPreferences.putBoolean(Const.NEW_VERSION, true);
                                 }
                                 // A missing "new_placard_num" throws after "new_version" is
                                 // already saved. The catch still sends LOAD_OK.

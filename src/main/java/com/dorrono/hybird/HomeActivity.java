@@ -69,7 +69,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         setTabSelection(mSelectedIndex);
 
         // Set by the launch screen's init response. The check runs without a "no upgrade" toast.
-        if (SCPreferences.getBoolean("new_version", false)) {
+        if (SCPreferences.getBoolean(Const.NEW_VERSION, false)) {
             appUpgrade(false);
         }
     }
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // The More badge is refreshed on every resume. It shows when there are unread items or a
         // new version is flagged.
-        if (Unread.getNum() > 0 || SCPreferences.getBoolean("new_version", false)) {
+        if (Unread.getNum() > 0 || SCPreferences.getBoolean(Const.NEW_VERSION, false)) {
             ivMore.setVisibility(View.VISIBLE);
         } else {
             ivMore.setVisibility(View.GONE);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.dorrono.hybird.util.Global;
+
 /**
  * 数据库帮助类
  *
@@ -23,7 +25,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public DBHelper(Context context) {
         // the 'null' parameter is to use the default cursor factory
-        super(context, DB_NAME, null, 1);
+        super(context, DB_NAME, null, Global.DB_VERSION);
     }
 
     @Override

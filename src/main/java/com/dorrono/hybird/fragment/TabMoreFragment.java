@@ -76,7 +76,7 @@ public class TabMoreFragment extends BaseFragment implements View.OnClickListene
 			case LOAD_OK:
 				// Reads the flag that initAppData writes. It defaults to false, so the dot stays
 				// hidden until a response has been handled.
-				if (SCPreferences.getBoolean("new_version", false)) {
+				if (SCPreferences.getBoolean(Const.NEW_VERSION, false)) {
 					ivVersionRedDot.setVisibility(View.VISIBLE);
 				} else {
 					ivVersionRedDot.setVisibility(View.GONE);
@@ -265,9 +265,9 @@ public class TabMoreFragment extends BaseFragment implements View.OnClickListene
 					try {
 						JSONObject obj = new JSONObject(response);
 						if (obj.getInt("code") == 200) {
-							SCPreferences.putBoolean("new_version", false);
+							SCPreferences.putBoolean(Const.NEW_VERSION, false);
 						} else {
-							SCPreferences.putBoolean("new_version", true);
+							SCPreferences.putBoolean(Const.NEW_VERSION, true);
 						}
 
 						// If "code" or "new_placard_num" is missing, a JSONException skips the

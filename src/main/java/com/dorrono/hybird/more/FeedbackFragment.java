@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorrono.hybird.BaseActivity;
 import com.dorrono.hybird.R;
 import com.dorrono.hybird.bean.AssocArray;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.Util;
 import com.dorrono.hybird.ws.WSInterface;
@@ -99,13 +100,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
 		// Posted fields, in order: u_id, hf_contact, hf_content, and source fixed at "1".
 		ArrayList<AssocArray> textFields = new ArrayList<AssocArray>();
-		AssocArray uidField = new AssocArray("u_id", Util.getCookieUid());
+		AssocArray uidField = new AssocArray(Const.U_ID, Util.getCookieUid());
 		textFields.add(uidField);
 		AssocArray contactField = new AssocArray("hf_contact", formContact);
 		textFields.add(contactField);
 		AssocArray contentField = new AssocArray("hf_content", formContent);
 		textFields.add(contentField);
-		AssocArray sourceField = new AssocArray("source", "1");
+		AssocArray sourceField = new AssocArray("source", Global.SOURCE);
 		textFields.add(sourceField);
 
 		UploadTask mTask = new UploadTask(textFields);

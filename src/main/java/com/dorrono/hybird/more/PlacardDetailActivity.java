@@ -12,6 +12,6 @@ public class PlacardDetailActivity extends SCSingleFragmentActivity {
 	@Override
 	protected Fragment createFragment() {
 		return PlacardDetailFragment.newInstance(getIntent()
-				.getSerializableExtra("placard_arg"));
+				.getSerializableExtra(PlacardFragment.ARG));
 	}
 }

@@ -35,7 +35,7 @@ public class PlacardDetailFragment extends Fragment implements View.OnClickListe
 	 */
 	public static PlacardDetailFragment newInstance(Serializable placard) {
 		Bundle args = new Bundle();
-		args.putSerializable("placard_arg", placard);
+		args.putSerializable(PlacardFragment.ARG, placard);
 
 		PlacardDetailFragment fragment = new PlacardDetailFragment();
 		fragment.setArguments(args);
@@ -47,7 +47,7 @@ public class PlacardDetailFragment extends Fragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		if (args != null) {
-			placard = (Placard) args.getSerializable("placard_arg");
+			placard = (Placard) args.getSerializable(PlacardFragment.ARG);
 		}
 		// Arguments must hold a Placard under placard_arg, because getId() is called on it
 		// directly. This runs on every onCreate, including recreation, so status 1 is written

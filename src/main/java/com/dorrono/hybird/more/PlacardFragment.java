@@ -20,6 +20,7 @@ import com.dorrono.hybird.BaseActivity;
 import com.dorrono.hybird.R;
 import com.dorrono.hybird.adapter.PlacardAdapter;
 import com.dorrono.hybird.bean.Placard;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.HttpClientException;
 import com.dorrono.hybird.util.SCPreferences;
@@ -152,14 +153,14 @@ public class PlacardFragment extends Fragment implements View.OnClickListener, P
 			// Page size is fixed at 10. The page only advances while it is below mTotal / 10 + 1.
 			// For example, with mTotal = 25, 25 / 10 is 2 in integer division, so the limit is 3.
 			// Once it is reached the method returns without a request.
-			if (mLoadPage < Math.ceil(mTotal / 10)+1) {
+			if (mLoadPage < Math.ceil(mTotal / Global.LOAD_ROWS)+1) {
 				mLoadPage++;
 			}else {
 				return;
 			}
 		}
 		((BaseActivity)getActivity()).showProgressBar();
-		WSInterface.getPlacardList(String.valueOf(mLoadPage), String.valueOf(10),
+		WSInterface.getPlacardList(String.valueOf(mLoadPage), String.valueOf(Global.LOAD_ROWS),
 				new WSInterface.WSListener() {
 					
 					@Override
@@ -173,7 +174,7 @@ public class PlacardFragment extends Fragment implements View.OnClickListener, P
 							String latest_hp_create_time = dataObj.getString("latest_hp_create_time");
 							// Each successful load stores the newest placard time in preferences
 							// under "latest_placard_time".
-							SCPreferences.putString("latest_placard_time", latest_hp_create_time);
+							SCPreferences.putString(Const.LATEST_PLACARD_TIME, latest_hp_create_time);
 							
 							JSONArray jArr = new JSONArray(dataObj.getString("list"));
 							int len = jArr.length();
@@ -192,7 +193,7 @@ public class PlacardFragment extends Fragment implements View.OnClickListener, P
 									placard.setContent(jObj.getString("hp_content"));
 									mPlacardList.add(placard);
 								}
-							}else if (type == 0) {
+							}else if (type == Global.TYPE_LOADMORE) {
 								for (int i=0; i<len; i++) {
 									jObj = (JSONObject) jArr.opt(i);
 									placard = new Placard();
@@ -241,10 +242,10 @@ public class PlacardFragment extends Fragment implements View.OnClickListener, P
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					if (mode == 1) {
+					if (mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 						refreshData(REBUILD_DATA);
-					} else if (mode == 2) {
-						refreshData(0);
+					} else if (mode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {
+						refreshData(Global.TYPE_LOADMORE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

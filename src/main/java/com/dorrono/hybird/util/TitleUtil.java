@@ -25,7 +25,7 @@ public class TitleUtil {
 		urlTitles.put(URLConst.URL_SCAN_SHARE, "我的推荐码");
 		
 		//realname
-		urlTitles.put("https://m.sample-lend.example/accountbase/realname/", "开户");
+		urlTitles.put(URLConst.URL_REGISTER_STOP, "开户");
 	}
 	
 	/**

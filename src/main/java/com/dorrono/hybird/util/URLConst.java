@@ -8,8 +8,8 @@ public class URLConst {
 	public final static String SHORT_DOMAIN = "m.sample-lend.example";
 	
 	/**
-	 * The tab URLs are map keys in TitleUtil and are repeated as literals in Util.isTabUrl, so
-	 * keep them in step. Trailing slashes matter there.
+	 * The tab URLs are map keys in TitleUtil and are matched whole in Util.isTabUrl, so trailing
+	 * slashes matter there.
 	 */
 	public final static String TAB_INDEX_URL = "https://m.sample-lend.example/";
 	public final static String TAB_PRODUCT_URL = "https://m.sample-lend.example/mbidding/";

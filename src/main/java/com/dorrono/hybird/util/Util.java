@@ -112,13 +112,13 @@ public class Util {
 
 		// Matching ignores case but needs the whole string, and mbidding/0 to /3 also count as tab
 		// pages.
-		String[] tabUrls = { "https://m.sample-lend.example/",
-				"https://m.sample-lend.example/mbidding/",
+		String[] tabUrls = { URLConst.TAB_INDEX_URL,
+				URLConst.TAB_PRODUCT_URL,
 				"https://m.sample-lend.example/mbidding/0",
 				"https://m.sample-lend.example/mbidding/1",
 				"https://m.sample-lend.example/mbidding/2",
 				"https://m.sample-lend.example/mbidding/3",
-				"https://m.sample-lend.example/accountsummary/" };
+				URLConst.TAB_ACCOUNTSUMMARY_URL };
 
 		for (String str : tabUrls) {
 			if (strEquals(url.toLowerCase(), str.toLowerCase())) {
@@ -178,7 +178,7 @@ public class Util {
 	 * The link always points to the recommend page. When logged in it also carries "u_id/<uid>/".
 	 */
 	public static void share(final String shareContent) {
-		String url = "https://m.sample-lend.example/accountbase/scanrecommend/";
+		String url = URLConst.URL_SCANCODE;
 		String uidString = "";
 		if (!TextUtils.equals(
 				Util.getCookieUid(), "0")) {

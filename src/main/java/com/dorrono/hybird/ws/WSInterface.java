@@ -7,7 +7,9 @@ import com.galhttprequest.MD5;
 import com.dorrono.hybird.R;
 import com.dorrono.hybird.SCApplication;
 import com.dorrono.hybird.bean.AssocArray;
+import com.dorrono.hybird.util.Const;
 import com.dorrono.hybird.util.Crypt3des;
+import com.dorrono.hybird.util.Global;
 import com.dorrono.hybird.util.HttpClientException;
 import com.dorrono.hybird.util.ILog;
 import com.dorrono.hybird.util.NetUtil;
@@ -43,7 +45,7 @@ public class WSInterface {
     private static String UrlAssembly(String param_list) {
         U_ID = Util.getCookieUid();
         String params = String.format("%s&u_id=%s&source=%s", param_list, U_ID,
-                "1");
+                Global.SOURCE);
         try {
             params = Crypt3des.encrypt(params);
         } catch (Exception e1) {
@@ -51,7 +53,7 @@ public class WSInterface {
             return params;
         }
         try {
-            params = URLEncoder.encode(params, "UTF-8");
+            params = URLEncoder.encode(params, Global.DEFAULT_ENCODE);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return params;
@@ -146,7 +148,7 @@ public class WSInterface {
                     mContext.getResources().getString(R.string.network_error));
         }
         String param_list = String.format("action=%s&hv_ver_code=%s&hp_create_time=%s", "initapp",
-                hv_ver_code, SCPreferences.getString("latest_placard_time", ""));
+                hv_ver_code, SCPreferences.getString(Const.LATEST_PLACARD_TIME, ""));
         param_list = UrlAssembly(param_list);
         GalHttpRequest galRequest = GalHttpRequest.requestWithURL(mContext, param_list);
         galRequest.setCacheEnable(true);
@@ -216,7 +218,7 @@ public class WSInterface {
             // 先添加文字部分
             if (textMap != null && textMap.size() > 0) {
                 for (AssocArray value : textMap) {
-                    StringBody multipartText = new StringBody(value.getStrVal(), Charset.forName("UTF-8"));
+                    StringBody multipartText = new StringBody(value.getStrVal(), Charset.forName(Global.DEFAULT_ENCODE));
                     reqEntity.addPart(value.getStrKey(), multipartText);
                 }
             }
