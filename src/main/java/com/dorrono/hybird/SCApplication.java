@@ -107,7 +107,7 @@ public class SCApplication extends Application{
 		PackageInfo packageInfo = null;
 		
 		try {
-			packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName().toString(), 0);
+			packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,8 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String sql = getPlacardSql();
-        db.execSQL(sql);
+        db.execSQL(getPlacardSql());
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

@@ -141,12 +141,12 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
         if (Util.isTabUrl(url)) {
             ibLeft.setVisibility(View.GONE);
             if (mHomeActivity != null) {
-                ((HomeActivity) getActivity()).switchBottom(true);
+                mHomeActivity.switchBottom(true);
             }
         } else {
             ibLeft.setVisibility(View.VISIBLE);
             if (mHomeActivity != null) {
-                ((HomeActivity) getActivity()).switchBottom(false);
+                mHomeActivity.switchBottom(false);
             }
         }
         if (Util.strEquals(url, URLConst.URL_SUMMARY_AWARD) ||

@@ -126,12 +126,12 @@ public class TabProductFragment extends BaseFragment implements View.OnClickList
 				ibLeft.setVisibility(View.GONE);
 			}
 			if (activity != null) {
-				((HomeActivity) getActivity()).switchBottom(false);
+				activity.switchBottom(false);
 			}
 		} else {
 			ibLeft.setVisibility(View.GONE);
 			if (activity != null) {
-				((HomeActivity) getActivity()).switchBottom(true);
+				activity.switchBottom(true);
 			}
 		}
 

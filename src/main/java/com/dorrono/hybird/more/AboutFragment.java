@@ -25,8 +25,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 	private ImageButton ibLeft;
 
 	public static AboutFragment newInstance() {
-		AboutFragment fragment = new AboutFragment();
-		return fragment;
+		return new AboutFragment();
 	}
 
 	@Override
@@ -42,7 +41,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 		topLayout = (LinearLayout) v.findViewById(R.id.base_top);
 		// This is inflated with a null parent, so the XML root's layout params are ignored and the
 		// addView call below sets the size.
-		topView = (View) inflater.inflate(R.layout.base_top, null);
+		topView = inflater.inflate(R.layout.base_top, null);
 		tvTitle = (TextView) topView.findViewById(R.id.tv_title);
 		tvTitle.setText(R.string.more_title8);
 		ibLeft = (ImageButton) topView.findViewById(R.id.ib_left);
@@ -52,7 +51,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 		topLayout.addView(topView, Global.LP_MP_WC);
 		// middle_base
 		midLayout = (LinearLayout) v.findViewById(R.id.base_middle);
-		midView = (View) inflater.inflate(R.layout.fm_more_about, null);
+		midView = inflater.inflate(R.layout.fm_more_about, null);
 		midView.findViewById(R.id.view_about_weixin).setOnClickListener(this);
 		midView.findViewById(R.id.view_about_weibo).setOnClickListener(this);
 		midView.findViewById(R.id.view_about_dial).setOnClickListener(this);

@@ -35,8 +35,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 	private EditText etContact, etContent;
 
 	public static FeedbackFragment newInstance() {
-		FeedbackFragment fragment = new FeedbackFragment();
-		return fragment;
+		return new FeedbackFragment();
 	}
 
 	@Override
@@ -51,7 +50,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 			ViewGroup container) {
 		// top_base
 		topLayout = (LinearLayout) v.findViewById(R.id.base_top);
-		topView = (View) inflater.inflate(R.layout.base_top, null);
+		topView = inflater.inflate(R.layout.base_top, null);
 		tvTitle = (TextView) topView.findViewById(R.id.tv_title);
 		tvTitle.setText(R.string.app_name);
 		ibLeft = (ImageButton) topView.findViewById(R.id.ib_left);
@@ -61,7 +60,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 		topLayout.addView(topView, Global.LP_MP_WC);
 		// middle_base
 		midLayout = (LinearLayout) v.findViewById(R.id.base_middle);
-		midView = (View) inflater.inflate(R.layout.fm_more_feedback, null);
+		midView = inflater.inflate(R.layout.fm_more_feedback, null);
 		etContact = (EditText) midView.findViewById(R.id.et_feedback_contact);
 		etContent = (EditText) midView.findViewById(R.id.et_feedback_content);
 		midView.findViewById(R.id.btn_feedback_submit).setOnClickListener(this);

@@ -43,8 +43,7 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener,
 	private CheckBox ckbCurEye, ckbNewEye;
 
 	public static ModifyPwdFragment newInstance() {
-		ModifyPwdFragment fragment = new ModifyPwdFragment();
-		return fragment;
+		return new ModifyPwdFragment();
 	}
 
 	@Override
@@ -59,7 +58,7 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener,
 			ViewGroup container) {
 		// top_base
 		topLayout = (LinearLayout) v.findViewById(R.id.base_top);
-		topView = (View) inflater.inflate(R.layout.base_top, null);
+		topView = inflater.inflate(R.layout.base_top, null);
 		tvTitle = (TextView) topView.findViewById(R.id.tv_title);
 		tvTitle.setText(R.string.more_title1);
 		ibLeft = (ImageButton) topView.findViewById(R.id.ib_left);
@@ -69,7 +68,7 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener,
 		topLayout.addView(topView, Global.LP_MP_WC);
 		// middle_base
 		midLayout = (LinearLayout) v.findViewById(R.id.base_middle);
-		midView = (View) inflater.inflate(R.layout.fm_more_modifypwd, null);
+		midView = inflater.inflate(R.layout.fm_more_modifypwd, null);
 		etCurPwd = (EditText) midView.findViewById(R.id.et_modifypwd_cur);
 		etNewPwd = (EditText) midView.findViewById(R.id.et_modifypwd_new);
 		midView.findViewById(R.id.btn_modifypwd_submit).setOnClickListener(

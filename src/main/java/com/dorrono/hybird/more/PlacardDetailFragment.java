@@ -66,7 +66,7 @@ public class PlacardDetailFragment extends Fragment implements View.OnClickListe
 	private void initWidget(View v, LayoutInflater inflater) {
 		// top_base
 		topLayout = (LinearLayout) v.findViewById(R.id.base_top);
-		topView = (View) inflater.inflate(R.layout.base_top, null);
+		topView = inflater.inflate(R.layout.base_top, null);
 		tvTitle = (TextView) topView.findViewById(R.id.tv_title);
 		tvTitle.setText(R.string.placard_detail);
 		ibLeft = (ImageButton) topView.findViewById(R.id.ib_left);
@@ -85,7 +85,7 @@ public class PlacardDetailFragment extends Fragment implements View.OnClickListe
 	 */
 	private void initMidView(LayoutInflater inflater) {
 		// middle_view
-		midView = (View) inflater.inflate(R.layout.fm_placard_detail, null);
+		midView = inflater.inflate(R.layout.fm_placard_detail, null);
 		tvDetailTitle = (TextView) midView.findViewById(R.id.tv_placard_detail_title);
 		tvDetailTitle.setText(placard.getTitle());
 		tvDetailContent = (TextView) midView.findViewById(R.id.tv_placard_detail_content);

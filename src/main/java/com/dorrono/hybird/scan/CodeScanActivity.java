@@ -161,9 +161,8 @@ public class CodeScanActivity extends BaseActivity implements SurfaceHolder.Call
 		switch (requestCode) {
 		case REQUEST_CODE_PICK_SCAN_IMAGE:
 			//选择扫描图片
-			Cursor cursor = null;
 			Uri uri = data.getData();
-			cursor = getContentResolver().query(uri, null, null, null, null);
+			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 			// No cursor, or no data column, leaves no path, and the decode below reports the failure.
 			scanImagePath = null;
 			int dataIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);

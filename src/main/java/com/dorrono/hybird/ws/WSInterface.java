@@ -225,8 +225,7 @@ public class WSInterface {
 
             post.setEntity(reqEntity);
             HttpResponse re = httpclient.execute(post);
-            int code = re.getStatusLine().getStatusCode();
-            resultCode = code;
+            resultCode = re.getStatusLine().getStatusCode();
             // One client a post: closing its connections ends it.
             httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
