@@ -91,11 +91,11 @@ public class SCApplication extends Application{
 	}
 	
 	private void sdCardFolders() {
-		String[] forders = {Global.PARENT_PATH};
-		for (int i = 0; i < forders.length; i++) {
-			File file = new File(forders[i]);
+		String[] folders = {Global.PARENT_PATH};
+		for (int i = 0; i < folders.length; i++) {
+			File file = new File(folders[i]);
 			if (!file.exists() && !file.mkdirs()) {
-				ILog.e("error when mkdir:", forders[i]);
+				ILog.e("error when mkdir:", folders[i]);
 			}
 		}
 	}

@@ -137,11 +137,11 @@ public class CordovaBaseDialog extends DialogFragment {
 		this.keyListener = keyListener;
 	}
 	
-	public void setDefaultEditText(String defaltEditText) {
-		this.defaultEditText = defaltEditText;
-		if(defaltEditText != null && etText != null) {
-			etText.setText(defaltEditText);
-			etText.setSelection(defaltEditText.length());
+	public void setDefaultEditText(String defaultEditText) {
+		this.defaultEditText = defaultEditText;
+		if(defaultEditText != null && etText != null) {
+			etText.setText(defaultEditText);
+			etText.setSelection(defaultEditText.length());
 		}
 	}
 	

@@ -58,7 +58,7 @@ public class CodeScanActivity extends BaseActivity implements SurfaceHolder.Call
 	private View midView;
 	
 	private ViewfinderView mViewfinderView;
-	private SurfaceView mSurefaceView;
+	private SurfaceView mSurfaceView;
 	/**
 	 * Set in surfaceCreated and cleared in surfaceDestroyed. It keeps the camera from being opened
 	 * twice for one surface.
@@ -129,7 +129,7 @@ public class CodeScanActivity extends BaseActivity implements SurfaceHolder.Call
 		midLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
 		midView = mInflater.inflate(R.layout.fm_scan, null);
 		mViewfinderView = (ViewfinderView) midView.findViewById(R.id.viewfinderview);
-		mSurefaceView = (SurfaceView) midView.findViewById(R.id.surface_scan);
+		mSurfaceView = (SurfaceView) midView.findViewById(R.id.surface_scan);
 		midLayout.addView(midView, Global.LP_MP_MP);
 	}
 
@@ -379,7 +379,7 @@ public class CodeScanActivity extends BaseActivity implements SurfaceHolder.Call
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SurfaceHolder mSurfaceHolder = mSurefaceView.getHolder();
+		SurfaceHolder mSurfaceHolder = mSurfaceView.getHolder();
 		// If the surface already exists, surfaceCreated will not fire again, so the camera is
 		// opened directly. Otherwise opening waits for the callback.
 		if (hasSurface) {

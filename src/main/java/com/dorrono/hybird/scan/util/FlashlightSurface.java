@@ -15,7 +15,7 @@ import com.dorrono.hybird.util.ILog;
  */
 public class FlashlightSurface extends SurfaceView implements
 		SurfaceHolder.Callback {
-	private Camera mCameraDevices;
+	private Camera mCameraDevice;
 	private SurfaceHolder mHolder;
 	private Camera.Parameters mParameters;
 
@@ -35,25 +35,25 @@ public class FlashlightSurface extends SurfaceView implements
 			int height) {
 		ILog.w("FlashlightSurface surfaceChanged called");
 		// no camera could be opened in surfaceCreated
-		if (mCameraDevices == null) {
+		if (mCameraDevice == null) {
 			return;
 		}
 		// Parameters are read again here and kept, so setFlashlightSwitch reuses this copy and
 		// keeps the preview and picture settings.
-		mParameters = mCameraDevices.getParameters();
+		mParameters = mCameraDevice.getParameters();
 		if (mParameters != null) {
 			mParameters.setPictureFormat(ImageFormat.JPEG);
 		}
 		mParameters.setPreviewSize(320, 480);
 		mParameters.setPictureSize(320, 480);
 		try {
-			mCameraDevices.setParameters(mParameters);
+			mCameraDevice.setParameters(mParameters);
 		} catch (RuntimeException e) {
 			// The camera lists no 320 by 480 size: it keeps its own sizes.
 			e.printStackTrace();
-			mParameters = mCameraDevices.getParameters();
+			mParameters = mCameraDevice.getParameters();
 		}
-		mCameraDevices.startPreview();
+		mCameraDevice.startPreview();
 	}
 
 	@Override
@@ -61,30 +61,30 @@ public class FlashlightSurface extends SurfaceView implements
 		ILog.w("FlashlightSurface surfaceCreated called");
 		try {
 			//open backcamera
-			mCameraDevices = Camera.open();
+			mCameraDevice = Camera.open();
 			// The preview must target this holder before startPreview runs in surfaceChanged.
-			mCameraDevices.setPreviewDisplay(mHolder);
+			mCameraDevice.setPreviewDisplay(mHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A back camera that opened but could not attach is released before the fallback.
-			if (mCameraDevices != null) {
-				mCameraDevices.release();
-				mCameraDevices = null;
+			if (mCameraDevice != null) {
+				mCameraDevice.release();
+				mCameraDevice = null;
 			}
 			//open frontcamera
 			try {
 				// Falls back to the highest camera index. With no cameras this is index -1, which
 				// throws and is caught below.
-				mCameraDevices = Camera.open(Camera.getNumberOfCameras() - 1);
-				mCameraDevices.setPreviewDisplay(mHolder);
+				mCameraDevice = Camera.open(Camera.getNumberOfCameras() - 1);
+				mCameraDevice.setPreviewDisplay(mHolder);
 			} catch (Exception ee) {
 				ee.printStackTrace();
 				// Releases a camera that opened but could not attach to the surface. The field is
 				// left null so the other callbacks do nothing.
-				if (mCameraDevices != null) {
-					mCameraDevices.release();
+				if (mCameraDevice != null) {
+					mCameraDevice.release();
 				}
-				mCameraDevices = null;
+				mCameraDevice = null;
 			}
 		}
 	}
@@ -92,12 +92,12 @@ public class FlashlightSurface extends SurfaceView implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		ILog.w("FlashlightSurface surfaceDestroyed called");
-		if (mCameraDevices != null) {
+		if (mCameraDevice != null) {
 			// Preview stops before release, and the field is cleared so setFlashlightSwitch
 			// becomes a no-op.
-			mCameraDevices.stopPreview();
-			mCameraDevices.release();
-			mCameraDevices = null;
+			mCameraDevice.stopPreview();
+			mCameraDevice.release();
+			mCameraDevice = null;
 		}
 	}
 
@@ -106,16 +106,16 @@ public class FlashlightSurface extends SurfaceView implements
 	 * fetched here.
 	 */
 	public void setFlashlightSwitch(boolean flag) {
-		if (this.mCameraDevices != null) {
+		if (this.mCameraDevice != null) {
 			if (mParameters == null) {
-				mParameters = mCameraDevices.getParameters();
+				mParameters = mCameraDevice.getParameters();
 			}
 			if (flag) {
 				mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			} else {
 				mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			}
-			mCameraDevices.setParameters(mParameters);
+			mCameraDevice.setParameters(mParameters);
 		}
 	}
 
